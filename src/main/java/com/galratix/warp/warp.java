@@ -60,8 +60,7 @@ public class warp extends Plugin {
             }
 
             // Load the config
-            Configuration conf = ConfigurationProvider.getProvider(YamlConfiguration.class).load(new File(getDataFolder(), "config.yml"));
-            pluginConf = conf;
+            pluginConf = ConfigurationProvider.getProvider(YamlConfiguration.class).load(confFile);
         }
         catch (IOException ex)
         {
