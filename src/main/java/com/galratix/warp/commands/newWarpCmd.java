@@ -45,7 +45,6 @@ public class newWarpCmd extends Command {
 			try {
 				// Get user token info
 				JsonWebToken tokenInfo = new JsonWebToken(new URL(warp.pluginConf.getString("authServer") + player.getName()));
-				DecodedJWT jwt = null;
 				/*
 				 * Verify token
 				 */
@@ -59,7 +58,7 @@ public class newWarpCmd extends Command {
 				}
 				// if verified, get payload
 
-				jwt = tokenInfo.getDecodedToken();
+				DecodedJWT jwt = tokenInfo.getDecodedToken();
 				
 				// Decode the payload
 				String payload = jwt.getPayload();
@@ -100,8 +99,7 @@ public class newWarpCmd extends Command {
 	
 	public String decodeToJson(String base64str) {
 		
-		String strPayload = StringUtils.newStringUtf8(Base64.decodeBase64(base64str));
-		return strPayload;
+		return StringUtils.newStringUtf8(Base64.decodeBase64(base64str));
 		
 		
 	}
